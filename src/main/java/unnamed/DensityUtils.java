@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class DensityUtils {
+    private DensityUtils() {
+    }
+
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
+}

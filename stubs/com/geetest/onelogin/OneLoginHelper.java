@@ -1,0 +1,90 @@
+// Stand-in for the one-tap login SDK, a sign-in service that no registry here serves: only what
+// this app calls. There is no SIM card or carrier network here, so no token is ever made: every
+// token request fails before an authorization page is shown.
+package com.geetest.onelogin;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.geetest.onelogin.config.AuthRegisterViewConfig;
+import com.geetest.onelogin.config.OneLoginThemeConfig;
+import com.geetest.onelogin.listener.AbsOneLoginListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class OneLoginHelper {
+    private static final OneLoginHelper INSTANCE = new OneLoginHelper();
+
+    private boolean initSuccess;
+    private boolean loading;
+    private final Map<String, AuthRegisterViewConfig> customViews = new HashMap<>();
+    private AbsOneLoginListener listener;
+
+    public static OneLoginHelper with() {
+        return INSTANCE;
+    }
+
+    public OneLoginHelper setLogEnable(boolean enabled) {
+        return this;
+    }
+
+    public OneLoginHelper setRequestTimeout(int preGetTokenTimeout, int requestTokenTimeout) {
+        return this;
+    }
+
+    public OneLoginHelper init(Context context, String appId) {
+        initSuccess = appId != null && !appId.trim().isEmpty();
+        return this;
+    }
+
+    /** Would fetch a token ahead of time over the carrier network, which isn't here. */
+    public void register(String onePassId) {
+    }
+
+    public boolean isInitSuccess() {
+        return initSuccess;
+    }
+
+    public boolean isPreGetTokenResultValidate() {
+        return false;
+    }
+
+    public void setProtocolCheckState(boolean checked) {
+    }
+
+    public void addOneLoginRegisterViewConfig(String id, AuthRegisterViewConfig config) {
+        customViews.put(id, config);
+    }
+
+    public void removeCustomView() {
+        customViews.clear();
+    }
+
+    public void requestToken(Activity activity, OneLoginThemeConfig config, AbsOneLoginListener listener) {
+        this.listener = listener;
+        loading = true;
+        try {
+            JSONObject result = new JSONObject().put("status", -20200).put("msg", "无可用 SIM 卡或移动网络，无法取号");
+            loading = false;
+            listener.onResult(result);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void stopLoading() {
+        loading = false;
+    }
+
+    public void dismissAuthActivity() {
+        loading = false;
+    }
+
+    public void removeOneLoginListener() {
+        listener = null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the one-tap login SDK, which no registry here serves: only what this app calls.
+package com.geetest.onelogin.config;
+
+public enum ProtocolShakeStyle {
+    SHAKE_HORIZONTAL
+}
