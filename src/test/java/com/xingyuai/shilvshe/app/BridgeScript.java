@@ -2,14 +2,11 @@ package com.xingyuai.shilvshe.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -23,10 +20,6 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -38,16 +31,11 @@ import unnamed.ReplyResult;
  * channel call through MainActivity's channels and prints what comes back, and does the user's part
  * on what the app shows. See README.md for the script's lines.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BridgeScript {
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class BridgeScript extends ChannelHarness {
     private int printed;
 
     @Test
     public void run() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
         // The device has a dialer and a browser, so those intents resolve.
         handles(new ComponentName("com.android.dialer", "Dialer"), Intent.ACTION_DIAL, "tel");
         handles(new ComponentName("com.android.browser", "Browser"), Intent.ACTION_VIEW, "https");
@@ -84,29 +72,12 @@ public class BridgeScript {
     private void act(String[] words, String[] all) throws Exception {
         switch (words[0]) {
             case "button": // positive, negative or cancel on the dialog on screen
-                AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-                if (words[1].equals("cancel")) {
-                    dialog.cancel();
-                } else {
-                    dialog.getButton(words[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-                }
+                press(words[1].equals("cancel") ? 0 : words[1].equals("positive") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
                 return;
             case "grant":
-            case "deny": {
-                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                int[] answers = new int[request.requestedPermissions.length];
-                boolean grant = words[0].equals("grant");
-                Arrays.fill(answers, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (grant) {
-                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                } else {
-                    shadowOf(activity.getApplication()).denyPermissions(request.requestedPermissions);
-                }
-                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers);
-                shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+            case "deny":
+                answerPermission(words[0].equals("grant"));
                 return;
-            }
             case "pick": { // the files picked in the open picker; none cancels it
                 ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
                 while (!Intent.ACTION_OPEN_DOCUMENT.equals(picker.intent.getAction())) {
@@ -146,14 +117,6 @@ public class BridgeScript {
                 ReplyResult reply = (ReplyResult) printer("reply");
                 activity.channels.get(channel).onMethodCall(new MethodCall(words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject()), reply);
         }
-    }
-
-    private void handles(ComponentName component, String action, String scheme) throws Exception {
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     private ReplyResult printer(String prefix) {
