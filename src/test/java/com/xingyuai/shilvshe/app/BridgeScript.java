@@ -2,12 +2,11 @@ package com.xingyuai.shilvshe.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -79,20 +78,11 @@ public class BridgeScript extends ChannelHarness {
                 answerPermission(words[0].equals("grant"));
                 return;
             case "pick": { // the files picked in the open picker; none cancels it
-                ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-                while (!Intent.ACTION_OPEN_DOCUMENT.equals(picker.intent.getAction())) {
-                    picker = shadowOf(activity).getNextStartedActivityForResult();
+                File[] files = new File[all.length - 1];
+                for (int i = 0; i < files.length; i++) {
+                    files[i] = new File(all[i + 1]).getAbsoluteFile();
                 }
-                Intent data = new Intent();
-                for (int i = 1; i < all.length; i++) {
-                    Uri uri = Uri.fromFile(new File(all[i]).getAbsoluteFile());
-                    if (data.getClipData() == null) {
-                        data.setClipData(ClipData.newRawUri(null, uri));
-                    } else {
-                        data.getClipData().addItem(new ClipData.Item(uri));
-                    }
-                }
-                shadowOf(activity).receiveResult(picker.intent, all.length > 1 ? -1 : 0, all.length > 1 ? data : null);
+                shadowOf(activity).receiveResult(picker(), files.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, files.length > 0 ? picked(files) : null);
                 return;
             }
             case "locate": // the city of a location fix: the location service doesn't run under Robolectric
@@ -114,8 +104,7 @@ public class BridgeScript extends ChannelHarness {
                 return;
             default:
                 String channel = words[0];
-                ReplyResult reply = (ReplyResult) printer("reply");
-                activity.channels.get(channel).onMethodCall(new MethodCall(words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject()), reply);
+                activity.channels.get(channel).onMethodCall(new MethodCall(words[1], words.length > 2 ? new JSONObject(words[2]) : new JSONObject()), printer("reply"));
         }
     }
 

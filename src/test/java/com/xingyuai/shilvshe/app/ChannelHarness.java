@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +69,25 @@ public abstract class ChannelHarness {
             dialog.getButton(button).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The image picker that the app opened last and that is not answered yet. */
+    protected Intent picker() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (!Intent.ACTION_OPEN_DOCUMENT.equals(started.intent.getAction())) {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return started.intent;
+    }
+
+    /** The picker's answer when the user picks these files. */
+    protected static Intent picked(File... files) {
+        Intent data = new Intent();
+        data.setClipData(ClipData.newRawUri(null, Uri.fromFile(files[0])));
+        for (int i = 1; i < files.length; i++) {
+            data.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+        }
+        return data;
     }
 
     /** The device gets an activity that handles this action and scheme. */

@@ -60,7 +60,6 @@ public class HomeWeatherTest extends ChannelHarness {
         assertEquals("PERMISSION_DENIED", denied.code);
         assertFalse(activity.weatherLoading);
         // Accepted but not granted: no disclosure this time, the permission is asked again.
-        activity.locationDisclosureDialog = null;
         assertNull(call("home_weather", "currentWeather", "{}").code);
         assertNull(activity.locationDisclosureDialog);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, answerPermission(false));

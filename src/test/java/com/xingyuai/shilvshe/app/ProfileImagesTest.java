@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,19 +15,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class ProfileImagesTest extends ChannelHarness {
-    private Intent picker() {
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    private static Intent picked(File... files) {
-        Intent data = new Intent();
-        data.setClipData(ClipData.newRawUri(null, Uri.fromFile(files[0])));
-        for (int i = 1; i < files.length; i++) {
-            data.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
-        }
-        return data;
-    }
-
     private File image(String name) throws Exception {
         return Files.write(Files.createTempFile(name, ".png"), name.getBytes()).toFile();
     }
