@@ -20,7 +20,6 @@ public final class OneLoginHelper {
     private static final OneLoginHelper INSTANCE = new OneLoginHelper();
 
     private boolean initSuccess;
-    private boolean loading;
     private final Map<String, AuthRegisterViewConfig> customViews = new HashMap<>();
     private AbsOneLoginListener listener;
 
@@ -66,22 +65,19 @@ public final class OneLoginHelper {
 
     public void requestToken(Activity activity, OneLoginThemeConfig config, AbsOneLoginListener listener) {
         this.listener = listener;
-        loading = true;
         try {
-            JSONObject result = new JSONObject().put("status", -20200).put("msg", "无可用 SIM 卡或移动网络，无法取号");
-            loading = false;
-            listener.onResult(result);
+            this.listener.onResult(new JSONObject().put("status", -20200).put("msg", "无可用 SIM 卡或移动网络，无法取号"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** No loading indicator is ever shown here. */
     public void stopLoading() {
-        loading = false;
     }
 
+    /** No authorization page is ever shown here. */
     public void dismissAuthActivity() {
-        loading = false;
     }
 
     public void removeOneLoginListener() {

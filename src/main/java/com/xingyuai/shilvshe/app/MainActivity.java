@@ -277,15 +277,16 @@ public class MainActivity extends Activity implements AMapLocationListener, Weat
         ReplyResult reply = pendingImagePickResult;
         pendingImagePickResult = null;
         List<Uri> picked = new ArrayList<>();
-        ClipData clip = data == null ? null : data.getClipData();
-        if (resultCode != RESULT_OK || data == null) {
-            // Cancelled: nothing picked.
-        } else if (clip != null) {
-            for (int i = 0; i < clip.getItemCount() && picked.size() < maxImageCount; i++) {
-                picked.add(clip.getItemAt(i).getUri());
+        // Cancelled, or no data: nothing is picked.
+        if (resultCode == RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            if (clip != null) {
+                for (int i = 0; i < clip.getItemCount() && picked.size() < maxImageCount; i++) {
+                    picked.add(clip.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                picked.add(data.getData());
             }
-        } else if (data.getData() != null) {
-            picked.add(data.getData());
         }
         List<String> paths = new ArrayList<>();
         try {
