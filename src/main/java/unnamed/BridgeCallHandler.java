@@ -82,11 +82,11 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                 // The reply is parked before the dialog opens. The dialog
                                 // listeners then own it, and this branch returns without replying.
                                 voiceHost.pendingVoiceResult = voiceReply;
-                                (new android.app.AlertDialog.Builder((Context) voiceHost))
-                                        .setTitle((CharSequence) "麦克风使用说明")
-                                        .setMessage((CharSequence) "语音输入需要使用麦克风采集你的语音，并将音频发送至科大讯飞进行实时转写。拒绝后仍可使用键盘输入。")
-                                        .setNegativeButton((CharSequence) "拒绝", new DialogButtonListener(voiceHost, 0))
-                                        .setPositiveButton((CharSequence) "同意并继续", new DialogButtonListener(voiceHost, 1))
+                                new AlertDialog.Builder(voiceHost)
+                                        .setTitle("麦克风使用说明")
+                                        .setMessage("语音输入需要使用麦克风采集你的语音，并将音频发送至科大讯飞进行实时转写。拒绝后仍可使用键盘输入。")
+                                        .setNegativeButton("拒绝", new DialogButtonListener(voiceHost, 0))
+                                        .setPositiveButton("同意并继续", new DialogButtonListener(voiceHost, 1))
                                         .setOnCancelListener(new DialogCancelListener(voiceHost, 0))
                                         .show();
                             } else {
@@ -140,7 +140,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         // Rejected while the app is in the background. No reply is parked in this
                         // case.
                         if (!weatherHost.inForeground) {
-                            weatherReply.error("APP_BACKGROUND", (String) null, "请返回首页后重新点击天气");
+                            weatherReply.error("APP_BACKGROUND", null, "请返回首页后重新点击天气");
                             return;
                         }
                         ReplyResult pendingReply = weatherReply;
@@ -156,11 +156,11 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             }
                             weatherHost.loadWeather();
                         } else {
-                            weatherHost.locationDisclosureDialog = (new android.app.AlertDialog.Builder((Context) weatherHost))
-                                    .setTitle((CharSequence) "位置信息使用说明")
-                                    .setMessage((CharSequence) "为显示你所在城市的天气和温度，需要使用位置信息。高德定位 SDK 可能读取经纬度、Wi-Fi 扫描结果（Wi-Fi 列表、SSID、BSSID），用于辅助定位、确定城市及行政区。仅在本次天气查询时定位，不进行后台定位。拒绝不影响其他功能。")
-                                    .setNegativeButton((CharSequence) "拒绝", new DialogButtonListener(weatherHost, 2))
-                                    .setPositiveButton((CharSequence) "同意并继续", new LocationConsentListener(weatherHost, pendingReply))
+                            weatherHost.locationDisclosureDialog = new AlertDialog.Builder(weatherHost)
+                                    .setTitle("位置信息使用说明")
+                                    .setMessage("为显示你所在城市的天气和温度，需要使用位置信息。高德定位 SDK 可能读取经纬度、Wi-Fi 扫描结果（Wi-Fi 列表、SSID、BSSID），用于辅助定位、确定城市及行政区。仅在本次天气查询时定位，不进行后台定位。拒绝不影响其他功能。")
+                                    .setNegativeButton("拒绝", new DialogButtonListener(weatherHost, 2))
+                                    .setPositiveButton("同意并继续", new LocationConsentListener(weatherHost, pendingReply))
                                     .setOnCancelListener(new DialogCancelListener(weatherHost, 1))
                                     .show();
                         }
@@ -197,7 +197,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         return;
                 }
             case 2:
-                Context context = (Context) activity;
+                Context context = activity;
                 switch (call.method) {
                     case "dial":
                         StringBuilder sb = new StringBuilder();
@@ -269,7 +269,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         } catch (Exception e) {
                             pickerHost.pendingImagePickResult = null;
                             Log.e("ProfileMedia", "open picker failed", e);
-                            pickerReply.error("OPEN_FAILED", (String) null, "暂时无法打开系统相册");
+                            pickerReply.error("OPEN_FAILED", null, "暂时无法打开系统相册");
                         }
 
                         return;
@@ -397,15 +397,15 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         // Only the keyword is required, and it is checked after trimming, so
                         // whitespace alone is rejected. City may be empty.
                         if (keyword.length() == 0) {
-                            ((ReplyResult) result).error("INVALID_KEYWORD", (String) null, "请输入地点关键词");
+                            ((ReplyResult) result).error("INVALID_KEYWORD", null, "请输入地点关键词");
                             return;
                         }
 
                         try {
                             // The map SDK expects privacy display and consent to be declared
                             // before search objects are created.
-                            ServiceSettings.updatePrivacyShow((Context) searchHost.getApplicationContext(), true, true);
-                            ServiceSettings.updatePrivacyAgree((Context) searchHost.getApplicationContext(), true);
+                            ServiceSettings.updatePrivacyShow(searchHost.getApplicationContext(), true, true);
+                            ServiceSettings.updatePrivacyAgree(searchHost.getApplicationContext(), true);
                             // Requests the first page of up to 10 results. With city limiting off,
                             // the city only ranks results and does not filter them.
                             PoiSearchV2.Query query = new PoiSearchV2.Query(keyword, "", city);
@@ -418,19 +418,19 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             poiSearch.searchPOIAsyn();
                             return;
                         } catch (AMapException e) {
-                            Log.e("AmapPoiSearch", "search setup failed", (Throwable) e);
+                            Log.e("AmapPoiSearch", "search setup failed", e);
                             String errorCode = ErrorCodes.withPrefix(e.getErrorCode(), "AMAP_SEARCH_");
                             String errorMessage = e.getErrorMessage();
                             String message = errorMessage != null ? errorMessage : fallbackMessage;
-                            ((ReplyResult) result).error(errorCode, (String) null, message);
+                            ((ReplyResult) result).error(errorCode, null, message);
                             return;
                         } catch (Exception e) {
-                            Log.e("AmapPoiSearch", "search failed", (Throwable) e);
+                            Log.e("AmapPoiSearch", "search failed", e);
                             String message = e.getMessage();
                             // Uses the exception message when present, otherwise the generic
                             // failure text.
                             fallbackMessage = message != null ? message : fallbackMessage;
-                            ((ReplyResult) result).error("AMAP_SEARCH_FAILED", (String) null, fallbackMessage);
+                            ((ReplyResult) result).error("AMAP_SEARCH_FAILED", null, fallbackMessage);
                             return;
                         }
                     default:
@@ -519,7 +519,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             // Custom views are cleared before the close button is registered, so
                             // repeated requests do not stack close buttons.
                             host.oneLoginHelper().removeCustomView();
-                            ImageButton customCloseButton = new ImageButton((Context) host);
+                            ImageButton customCloseButton = new ImageButton(host);
                             customCloseButton.setImageResource(R.drawable.or_onelogin_close);
                             customCloseButton.setBackgroundResource(R.drawable.or_onelogin_close_bg);
                             customCloseButton.setScaleType(ImageView.ScaleType.CENTER);
@@ -549,7 +549,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                 return;
                             }
                             host.logDebug("OneLogin", "requestToken immediately: preGetValid=" + host.oneLoginHelper().isPreGetTokenResultValidate());
-                            float density = (float) host.getResources().getDisplayMetrics().density;
+                            float density = host.getResources().getDisplayMetrics().density;
                             // Screen size is converted to dp because the theme builder takes dp
                             // values. For example, 1080x2400 px at density 3.0 gives 360x800 dp.
                             int screenWidth = DensityUtils.roundToInt((float) host.getResources().getDisplayMetrics().widthPixels / density);
@@ -625,11 +625,11 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             }
 
                             if (!legalUrl.startsWith("https://") && !legalUrl.startsWith("http://")) {
-                                ((ReplyResult) result).error("INVALID_URL", (String) null, "协议地址无效");
+                                ((ReplyResult) result).error("INVALID_URL", null, "协议地址无效");
                                 return;
                             }
                             try {
-                                Intent legalIntent = new Intent((Context) host, InternalWebViewActivity.class);
+                                Intent legalIntent = new Intent(host, InternalWebViewActivity.class);
                                 legalIntent.putExtra("url", legalUrl);
                                 legalIntent.putExtra("title", legalTitle);
                                 host.startActivity(legalIntent);
@@ -637,7 +637,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                 return;
                             } catch (Exception e) {
                                 Log.e("OneLogin", "openLegalDocument failed", e);
-                                ((ReplyResult) result).error("OPEN_FAILED", (String) null, "暂时无法打开协议");
+                                ((ReplyResult) result).error("OPEN_FAILED", null, "暂时无法打开协议");
                                 return;
                             }
                         case "dismiss":
@@ -663,11 +663,11 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                     return;
                                 } catch (Exception e) {
                                     Log.e("OneLogin", "openExternalUrl failed", e);
-                                    ((ReplyResult) result).error("OPEN_FAILED", (String) null, "暂时无法打开链接");
+                                    ((ReplyResult) result).error("OPEN_FAILED", null, "暂时无法打开链接");
                                     return;
                                 }
                             }
-                            ((ReplyResult) result).error("INVALID_URL", (String) null, "地址无效");
+                            ((ReplyResult) result).error("INVALID_URL", null, "地址无效");
                             return;
                         default:
                             ((ReplyResult) result).notImplemented();
