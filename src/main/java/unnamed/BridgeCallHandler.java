@@ -119,7 +119,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         if (granted) {
                             weatherHost.initLocation();
                         }
-                        Boolean canLoad = granted && weatherHost.getSharedPreferences("home_weather_preferences", 0).getBoolean("location_disclosure_accepted_v1", false);
+                        boolean canLoad = granted && weatherHost.getSharedPreferences("home_weather_preferences", 0).getBoolean("location_disclosure_accepted_v1", false);
                         weatherReply.success(canLoad);
                         return;
                     }
@@ -143,10 +143,9 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             weatherReply.error("APP_BACKGROUND", null, "请返回首页后重新点击天气");
                             return;
                         }
-                        ReplyResult pendingReply = weatherReply;
                         // The reply is parked before any dialog, so a second request while the
                         // disclosure is open gets BUSY.
-                        weatherHost.pendingWeatherResult = pendingReply;
+                        weatherHost.pendingWeatherResult = weatherReply;
                         boolean locationGranted = weatherHost.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                         // Either a stored acceptance or an existing grant skips the disclosure.
                         // With acceptance but no grant, loadWeather runs without initLocation.
@@ -160,7 +159,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                     .setTitle("位置信息使用说明")
                                     .setMessage("为显示你所在城市的天气和温度，需要使用位置信息。高德定位 SDK 可能读取经纬度、Wi-Fi 扫描结果（Wi-Fi 列表、SSID、BSSID），用于辅助定位、确定城市及行政区。仅在本次天气查询时定位，不进行后台定位。拒绝不影响其他功能。")
                                     .setNegativeButton("拒绝", new DialogButtonListener(weatherHost, 2))
-                                    .setPositiveButton("同意并继续", new LocationConsentListener(weatherHost, pendingReply))
+                                    .setPositiveButton("同意并继续", new LocationConsentListener(weatherHost, weatherReply))
                                     .setOnCancelListener(new DialogCancelListener(weatherHost, 1))
                                     .show();
                         }
@@ -188,8 +187,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             }
                         }
 
-                        Boolean openedResult = opened;
-                        weatherReply.success(openedResult);
+                        weatherReply.success(opened);
                         return;
                     }
                     default:
@@ -218,19 +216,16 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         String digits = sb.toString();
                         // Input with nothing dialable answers false without starting anything.
                         if (StringUtils.isBlank(digits)) {
-                            Boolean failed = false;
-                            ((ReplyResult) result).success(failed);
+                            ((ReplyResult) result).success(false);
                         } else {
                             // ACTION_DIAL only fills in the dialer. The user still places the
                             // call.
                             Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + digits));
                             if (dialIntent.resolveActivity(context.getPackageManager()) == null) {
-                                Boolean unresolved = false;
-                                ((ReplyResult) result).success(unresolved);
+                                ((ReplyResult) result).success(false);
                             } else {
                                 context.startActivity(dialIntent);
-                                Boolean started = true;
-                                ((ReplyResult) result).success(started);
+                                ((ReplyResult) result).success(true);
                             }
                         }
 
@@ -288,8 +283,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                 androidId = "";
                             }
 
-                            String androidIdResult = androidId;
-                            ((ReplyResult) result).success(androidIdResult);
+                            ((ReplyResult) result).success(androidId);
                             return;
                         }
 
