@@ -4,12 +4,15 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -119,7 +122,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         if (granted) {
                             weatherHost.initLocation();
                         }
-                        boolean canLoad = granted && weatherHost.getSharedPreferences("home_weather_preferences", 0).getBoolean("location_disclosure_accepted_v1", false);
+                        boolean canLoad = granted && weatherHost.getSharedPreferences("home_weather_preferences", Context.MODE_PRIVATE).getBoolean("location_disclosure_accepted_v1", false);
                         weatherReply.success(canLoad);
                         return;
                     }
@@ -149,7 +152,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         boolean locationGranted = weatherHost.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                         // Either a stored acceptance or an existing grant skips the disclosure.
                         // With acceptance but no grant, loadWeather runs without initLocation.
-                        if (weatherHost.getSharedPreferences("home_weather_preferences", 0).getBoolean("location_disclosure_accepted_v1", false) || locationGranted) {
+                        if (weatherHost.getSharedPreferences("home_weather_preferences", Context.MODE_PRIVATE).getBoolean("location_disclosure_accepted_v1", false) || locationGranted) {
                             if (locationGranted) {
                                 weatherHost.initLocation();
                             }
@@ -260,7 +263,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         try {
                             // If launching fails, the parked reply is cleared first, so later
                             // calls are not stuck on BUSY.
-                            pickerHost.startActivityForResult(pickIntent, 7365);
+                            pickerHost.startActivityForResult(pickIntent, MainActivity.IMAGE_PICK_REQUEST);
                         } catch (Exception e) {
                             pickerHost.pendingImagePickResult = null;
                             Log.e("ProfileMedia", "open picker failed", e);
@@ -305,7 +308,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             // API 30 and above reads the installer from getInstallSourceInfo,
                             // older versions from getInstallerPackageName. Any throwable leaves
                             // the installer empty, which counts as not from the market.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 installerSource = platformHost.getPackageManager().getInstallSourceInfo(platformHost.getPackageName()).getInstallingPackageName();
                             } else {
                                 installerSource = platformHost.getPackageManager().getInstallerPackageName(platformHost.getPackageName());
@@ -329,7 +332,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                         brand = (brand == null ? "" : brand).toLowerCase(Locale.ROOT);
                         boolean huaweiDebugDevice;
                         // Device brand is only taken into account in debuggable builds.
-                        if ((platformHost.getApplicationInfo().flags & 2) == 0) {
+                        if ((platformHost.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
                             huaweiDebugDevice = false;
                         } else {
                             // Manufacturer and brand are both lowercased, so the substring test is
@@ -465,11 +468,11 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                 return;
                             }
 
-                            // SDK logging follows the debuggable flag (bit 2). Both request
+                            // SDK logging follows the debuggable flag. Both request
                             // timeouts are 8000 ms. The reply is the init state read right after
                             // init.
                             host.oneLoginHelper()
-                                    .setLogEnable((host.getApplicationInfo().flags & 2) != 0)
+                                    .setLogEnable((host.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                                     .setRequestTimeout(8000, 8000)
                                     .init(host.getApplicationContext(), appId)
                                     .register("");
@@ -520,11 +523,10 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             customCloseButton.setContentDescription("关闭一键登录");
                             customCloseButton.setFocusable(true);
                             // The 44 dp button size and the 18 and 20 dp margins are converted to
-                            // pixels. For example, density 3.0 gives 132 px. Rule 21 is
-                            // ALIGN_PARENT_END.
+                            // pixels. For example, density 3.0 gives 132 px.
                             int closeButtonSize = DensityUtils.roundToInt(44.0F * host.getResources().getDisplayMetrics().density);
                             RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
-                            closeButtonParams.addRule(21);
+                            closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
                             closeButtonParams.topMargin = DensityUtils.roundToInt(18.0F * host.getResources().getDisplayMetrics().density);
                             closeButtonParams.setMarginEnd(DensityUtils.roundToInt(20.0F * host.getResources().getDisplayMetrics().density));
                             customCloseButton.setLayoutParams(closeButtonParams);
@@ -559,8 +561,8 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                             // clamped to 390, so 390 - 22 - 24 = 344. The number, slogan, button
                             // and switch rows sit at +42, +87, +104 and +158 from it.
                             int layoutTop = RangeUtils.coerceIn(DensityUtils.roundToInt((float) screenHeight * 0.47F), 390, 455) - 22 - statusBarHeightDp;
-                            Typeface displayFont = Typeface.create("sans-serif-rounded", 0);
-                            Typeface semiBoldFont = Typeface.create("sans-serif-rounded", 1);
+                            Typeface displayFont = Typeface.create("sans-serif-rounded", Typeface.NORMAL);
+                            Typeface semiBoldFont = Typeface.create("sans-serif-rounded", Typeface.BOLD);
                             int darkText = -15261131;
                             int brandColor = -1469746814;
                             int blue = -16220554;
@@ -581,7 +583,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                     .setSloganLayout(screenWidth - 80, 13)
                                     .setSloganViewTypeface(displayFont)
                                     .setLogBtnLayout("or_onelogin_button", "or_onelogin_button_disabled", screenWidth - 80, 52, layoutTop + 104, 0, 40)
-                                    .setLogBtnTextView("本机号码一键登录", -1, 16)
+                                    .setLogBtnTextView("本机号码一键登录", Color.WHITE, 16)
                                     .setLogBtnTextViewTypeface(semiBoldFont)
                                     .setLogBtnDisableIfUnChecked(true)
                                     .setSwitchView("使用其他手机号码", blue, 16, false, layoutTop + 158, 0, 0)
@@ -594,7 +596,7 @@ public final class BridgeCallHandler implements MethodCallHandler, CustomInterfa
                                     .setPrivacyClauseText("\u670d\u52a1\u534f\u8bae", host.agreementUrl, "", "", "隐私政策", host.privacyUrl)
                                     .setPrivacyClauseViewTypeface(displayFont, displayFont)
                                     .setPrivacyAddFrenchQuotes(true)
-                                    .setPrivacyTextGravity(17)
+                                    .setPrivacyTextGravity(Gravity.CENTER)
                                     .setPrivacyTextTopMargin(1)
                                     .setPrivacyLineSpacing(2.0F, 1.0F)
                                     .setPrivacyUnCheckedToastText(true, "请先阅读并同意服务条款与隐私政策")

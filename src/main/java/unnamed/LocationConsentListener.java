@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.xingyuai.shilvshe.app.MainActivity;
@@ -16,7 +17,7 @@ public final class LocationConsentListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.getSharedPreferences("home_weather_preferences", 0).edit()
+        activity.getSharedPreferences("home_weather_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("location_disclosure_accepted_v1", true).apply();
         activity.locationDisclosureDialog = null;
         activity.pendingWeatherResult = reply;

@@ -50,6 +50,7 @@ import unnamed.StringUtils;
 public class MainActivity extends Activity implements AMapLocationListener, WeatherSearch.OnWeatherSearchListener, RecognizerListener {
     public static final int VOICE_PERMISSION_REQUEST = 1;
     public static final int LOCATION_PERMISSION_REQUEST = 2;
+    public static final int IMAGE_PICK_REQUEST = 7365;
     // Channel names by caseId; 7 is the one-login close button, not a channel.
     private static final String[] CHANNEL_NAMES = {"voice_input", "home_weather", "phone", "profile_images",
             "device_id", "platform", "map_search", null, "privacy_consent", "one_login"};
@@ -271,7 +272,7 @@ public class MainActivity extends Activity implements AMapLocationListener, Weat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != 7365 || pendingImagePickResult == null) {
+        if (requestCode != IMAGE_PICK_REQUEST || pendingImagePickResult == null) {
             return;
         }
         ReplyResult reply = pendingImagePickResult;
