@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItemV2;
 import com.amap.api.services.poisearch.PoiResultV2;
@@ -28,7 +29,7 @@ public final class PoiSearchListener implements PoiSearchV2.OnPoiSearchListener 
     @Override
     public void onPoiSearched(PoiResultV2 result, int code) {
         activity.logDebug("AmapPoiSearch", "search \"" + keyword + "\" answered " + code);
-        if (code != 1000) {
+        if (code != AMapException.CODE_AMAP_SUCCESS) {
             reply.error(ErrorCodes.withPrefix(code, "AMAP_SEARCH_"), null, ErrorCodes.amapMessage(code, "地图地点搜索失败"));
             return;
         }

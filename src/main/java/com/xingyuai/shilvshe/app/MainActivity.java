@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class MainActivity extends Activity implements AMapLocationListener, Weat
     }
 
     public void logDebug(String tag, String message) {
-        if ((getApplicationInfo().flags & 2) != 0) {
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             Log.d(tag, message);
         }
     }
@@ -215,7 +216,7 @@ public class MainActivity extends Activity implements AMapLocationListener, Weat
     @Override
     public void onLocationChanged(AMapLocation location) {
         boolean waiting = weatherLoading && locatedCity == null;
-        if (location.getErrorCode() == 0 && location.getCity() != null && !StringUtils.isBlank(location.getCity())) {
+        if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS && location.getCity() != null && !StringUtils.isBlank(location.getCity())) {
             locatedCity = location.getCity();
             if (waiting) {
                 loadWeather();
@@ -228,7 +229,7 @@ public class MainActivity extends Activity implements AMapLocationListener, Weat
     @Override
     public void onWeatherLiveSearched(LocalWeatherLiveResult result, int code) {
         LocalWeatherLive live = result == null ? null : result.getLiveResult();
-        if (code != 1000 || live == null) {
+        if (code != AMapException.CODE_AMAP_SUCCESS || live == null) {
             finishWeather(null, ErrorCodes.withPrefix(code, "AMAP_WEATHER_"), ErrorCodes.amapMessage(code, "天气获取失败"));
             return;
         }
