@@ -10,9 +10,6 @@ import com.geetest.onelogin.config.AuthRegisterViewConfig;
 import com.geetest.onelogin.config.OneLoginThemeConfig;
 import com.geetest.onelogin.listener.AbsOneLoginListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,8 +17,6 @@ public final class OneLoginHelper {
     private static final OneLoginHelper INSTANCE = new OneLoginHelper();
 
     private boolean initSuccess;
-    private final Map<String, AuthRegisterViewConfig> customViews = new HashMap<>();
-    private AbsOneLoginListener listener;
 
     public static OneLoginHelper with() {
         return INSTANCE;
@@ -55,18 +50,16 @@ public final class OneLoginHelper {
     public void setProtocolCheckState(boolean checked) {
     }
 
+    /** No authorization page is ever shown here, so custom views are not kept. */
     public void addOneLoginRegisterViewConfig(String id, AuthRegisterViewConfig config) {
-        customViews.put(id, config);
     }
 
     public void removeCustomView() {
-        customViews.clear();
     }
 
     public void requestToken(Activity activity, OneLoginThemeConfig config, AbsOneLoginListener listener) {
-        this.listener = listener;
         try {
-            this.listener.onResult(new JSONObject().put("status", -20200).put("msg", "无可用 SIM 卡或移动网络，无法取号"));
+            listener.onResult(new JSONObject().put("status", -20200).put("msg", "无可用 SIM 卡或移动网络，无法取号"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -80,7 +73,7 @@ public final class OneLoginHelper {
     public void dismissAuthActivity() {
     }
 
+    /** Each listener hears its one request at once, so none stays attached. */
     public void removeOneLoginListener() {
-        listener = null;
     }
 }
